@@ -5,7 +5,7 @@ import net.evvatia.plotlib.PlotWriter;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsio.ps.PSGraphics2D;
-import org.freehep.util.UserProperties;
+import org.freehep.graphicsbase.util.UserProperties;
 
 /**
  * Reuses the open, close and draw logic of PlottoEMF; only the output format and file extension
