@@ -1,0 +1,81 @@
+/* Stand-in for the native module TF32JCmp, which is not part of this project and can't be had:
+   the natives of MultiChJ, WavePanel, TimeFreqJ, WaveMonitorJ, SpecPlotJ and WaveSourceJ,
+   trampolines into the wave engine stubs/java/TF32JCmp.java. */
+#define ENGINE "TF32JCmp"
+#include "trampoline.h"
+
+NAT(jlong, Long, MultiChJ, create, (, jobject notify), (, notify), "Ljava/lang/Object;)J")
+VNAT(MultiChJ, dispose, (, jlong h), (, h), "J)V")
+VNAT(MultiChJ, openWaveFile, (, jstring name), (, name), "Ljava/lang/String;)V")
+VNAT(MultiChJ, newWavePlot, (, jint nch, jdouble bufsec, jdouble ms), (, nch, bufsec, ms), "IDD)V")
+VNAT(MultiChJ, threadInvoke, (, jlong h), (, h), "J)V")
+NAT(jint, Int, MultiChJ, getNChan, (), (), ")I")
+NAT(jint, Int, MultiChJ, getPrimaryMSamp, (), (), ")I")
+NAT(jdouble, Double, MultiChJ, getPrimaryMs, (), (), ")D")
+NAT(jdouble, Double, MultiChJ, getIScn, (), (), ")D")
+NAT(jdouble, Double, MultiChJ, getFScn, (), (), ")D")
+NAT(jdouble, Double, MultiChJ, getICur, (), (), ")D")
+NAT(jdouble, Double, MultiChJ, getFCur, (), (), ")D")
+VNAT(MultiChJ, setScreen, (, jdouble is, jdouble fs, jdouble ic, jdouble fc), (, is, fs, ic, fc), "DDDD)V")
+VNAT(MultiChJ, setICur, (, jdouble ms), (, ms), "D)V")
+VNAT(MultiChJ, setFCur, (, jdouble ms), (, ms), "D)V")
+VNAT(MultiChJ, zoomIn, (), (), ")V")
+VNAT(MultiChJ, zoomOut, (), (), ")V")
+VNAT(MultiChJ, scrollLeft, (), (), ")V")
+VNAT(MultiChJ, scrollRight, (), (), ")V")
+VNAT(MultiChJ, scrollStop, (), (), ")V")
+VNAT(MultiChJ, setYExp, (, jint ch, jint e), (, ch, e), "II)V")
+NAT(jint, Int, MultiChJ, getYExp, (, jint ch), (, ch), "I)I")
+VNAT(MultiChJ, setReadout, (, jint ch, jstring text), (, ch, text), "ILjava/lang/String;)V")
+NAT(jstring, Object, MultiChJ, getReadout, (, jint ch), (, ch), "I)Ljava/lang/String;")
+VNAT(MultiChJ, playWave, (, jint ch, jint mode, jboolean inter), (, ch, mode, inter), "IIZ)V")
+VNAT(MultiChJ, playStop, (), (), ")V")
+NAT(jboolean, Boolean, MultiChJ, dllFilter, (, jint ch, jstring lib, jstring proc, jstring id, jdoubleArray fcoef, jboolean report),
+    (, ch, lib, proc, id, fcoef, report), "ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;[DZ)Z")
+NAT(jboolean, Boolean, MultiChJ, waveFilter, (, jint ch, jlong filterH, jboolean report), (, ch, filterH, report), "IJZ)Z")
+NAT(jlong, Long, MultiChJ, getWaveSourceH, (, jint ch), (, ch), "I)J")
+VNAT(MultiChJ, setWaveSourceH, (, jint ch, jlong h), (, ch, h), "IJ)V")
+VNAT(MultiChJ, writeImage, (, jobject ww, jint x0, jint y0, jint dx, jint dy, jint scale), (, ww, x0, y0, dx, dy, scale),
+    "Lnet/evvatia/plotlib/WaveWriter;IIIII)V")
+
+VNAT(WavePanel, onResize, (, jlong h), (, h), "J)V")
+VNAT(WavePanel, onMouseDrag, (, jlong h, jint x, jint y), (, h, x, y), "JII)V")
+VNAT(WavePanel, onEndMouseDrag, (, jlong h), (, h), "J)V")
+VNAT(WavePanel, onMouseButton, (, jlong h, jint x, jint y, jint b), (, h, x, y, b), "JIII)V")
+NAT(jboolean, Boolean, WavePanel, onSetCursor, (, jlong h, jint x, jint y), (, h, x, y), "JII)Z")
+
+NAT(jlong, Long, TimeFreqJ, create, (, jobject panel, jlong multiH), (, panel, multiH), "LWavePanel;J)J")
+VNAT(TimeFreqJ, dispose, (, jlong h), (, h), "J)V")
+NAT(jint, Int, TimeFreqJ, getViewedCh, (), (), ")I")
+VNAT(TimeFreqJ, setViewedCh, (, jint ch), (, ch), "I)V")
+NAT(jint, Int, TimeFreqJ, maxViewedCh, (), (), ")I")
+NAT(jdouble, Double, TimeFreqJ, getBW, (), (), ")D")
+VNAT(TimeFreqJ, setBW, (, jdouble bw), (, bw), "D)V")
+NAT(jint, Int, TimeFreqJ, getFFTExp, (), (), ")I")
+VNAT(TimeFreqJ, setFFTExp, (, jint e), (, e), "I)V")
+VNAT(TimeFreqJ, writeImage, (, jobject ww, jint x0, jint y0, jint dx, jint dy, jint scale), (, ww, x0, y0, dx, dy, scale),
+    "Lnet/evvatia/plotlib/WaveWriter;IIIII)V")
+
+NAT(jlong, Long, WaveMonitorJ, create, (, jlong multiH, jobject notify), (, multiH, notify), "JLjava/lang/Object;)J")
+VNAT(WaveMonitorJ, dispose, (, jlong h), (, h), "J)V")
+VNAT(WaveMonitorJ, setViewedCh, (, jint ch), (, ch), "I)V")
+VNAT(WaveMonitorJ, transmitByEvent, (, jint first, jint last, jint block), (, first, last, block), "III)V")
+
+NAT(jlong, Long, SpecPlotJ, create, (, jlong multiH, jobject owner), (, multiH, owner), "JLjava/lang/Object;)J")
+VNAT(SpecPlotJ, dispose, (, jlong h), (, h), "J)V")
+NAT(jint, Int, SpecPlotJ, maxViewedCh, (), (), ")I")
+NAT(jint, Int, SpecPlotJ, getViewedCh, (), (), ")I")
+VNAT(SpecPlotJ, setViewedCh, (, jint ch), (, ch), "I)V")
+VNAT(SpecPlotJ, onCursorSet, (, jint ix, jint len), (, ix, len), "II)V")
+VNAT(SpecPlotJ, setPreem, (, jboolean on), (, on), "Z)V")
+VNAT(SpecPlotJ, setHamming, (, jboolean on), (, on), "Z)V")
+NAT(jdouble, Double, SpecPlotJ, getCurFreq, (), (), ")D")
+NAT(jdouble, Double, SpecPlotJ, getCurdB, (), (), ")D")
+NAT(jdouble, Double, SpecPlotJ, getPeakFreq, (), (), ")D")
+NAT(jdouble, Double, SpecPlotJ, getPeakdB, (), (), ")D")
+
+VNAT(WaveSourceJ, appendH, (, jlong srcH), (, srcH), "J)V")
+NAT(jlong, Long, WaveSourceJ, replicateH, (), (), ")J")
+NAT(jboolean, Boolean, WaveSourceJ, dllFilter, (, jstring lib, jstring proc, jstring id, jdoubleArray fcoef),
+    (, lib, proc, id, fcoef), "Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[D)Z")
+NAT(jboolean, Boolean, WaveSourceJ, waveFilter, (, jlong filterH), (, filterH), "J)Z")
