@@ -90,6 +90,7 @@ public class TF32J {
         for (int i = 0, plot_writer = 0; i < appArgs.length; i++) {
           if (plot_writer > 0) {
             PlotDecorator.setPlotWriter(appArgs[i]);
+            WaveWriter.setPlotWriter(appArgs[i]);
             plot_writer--;
           } else if ("-plot_writer".equals(appArgs[i])) {
             plot_writer = 1;
@@ -479,6 +480,7 @@ public class TF32J {
     if (multi_ch != null) {
       InvokeEDT.invoke(() -> {
         multi_ch.newWavePlot(nch, bufsec, sample_ms);
+        success = true;
       });
     }
     return success;

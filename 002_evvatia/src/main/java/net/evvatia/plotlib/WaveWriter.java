@@ -120,6 +120,9 @@ public class WaveWriter {
 	  ywx+=width;
 	}
   }
+  public static void setPlotWriter(String pw) {
+	plot_writer=pw;
+  }
 	public interface WriterImage {
 		void writeImage(WaveWriter g,int x0,int y0,int dx,int dy,int scale);
 	}
