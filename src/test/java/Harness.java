@@ -78,6 +78,13 @@ public class Harness {
 		return t;
 	}
 
+	/** The showing window of class k, or null. */
+	static <T> T showing(Class<T> k) {
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (k.isInstance(w) && w.isShowing()) return k.cast(w);
+		return null;
+	}
+
 	/** The log: the text area beside the spectrum. */
 	static String log() {
 		return find(frame(), JTextArea.class).get(0).getText();

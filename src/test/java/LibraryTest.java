@@ -3,13 +3,10 @@ import static org.junit.Assert.*;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import net.evvatia.DSP.ConsoleObj;
 import net.evvatia.DSP.FFT;
 import net.evvatia.DSP.InPlace;
 import net.evvatia.DSP.LPC;
@@ -54,7 +51,7 @@ public class LibraryTest {
 		assertEquals(" EMF", new String(b, 40, 4, StandardCharsets.ISO_8859_1));
 		PlotDecorator.setPlotWriter("NoSuchWriter");
 		try {
-			assertTrue(stdout(() -> plot().toGraphicsFile()).contains("Unable to load class NoSuchWriter"));
+			assertTrue(Harness.stdout(() -> plot().toGraphicsFile()).contains("Unable to load class NoSuchWriter"));
 		} finally {
 			PlotDecorator.setPlotWriter("PlottoEPS");
 		}
@@ -188,20 +185,8 @@ public class LibraryTest {
 	@Test
 	public void consoleObjWritesToSystemOutOnlyWhenSet() throws Exception {
 		InPlace f = new InPlace();
-		assertEquals("", stdout(() -> f.setMs(0.5)));
+		assertEquals("", Harness.stdout(() -> f.setMs(0.5)));
 		f.setSystemOut(true);
-		assertEquals("InPlace.Init 0.5" + System.lineSeparator(), stdout(() -> f.setMs(0.5)));
-	}
-
-	static String stdout(Runnable r) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			r.run();
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
+		assertEquals("InPlace.Init 0.5" + System.lineSeparator(), Harness.stdout(() -> f.setMs(0.5)));
 	}
 }

@@ -6,6 +6,7 @@ import java.io.File;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicArrowButton;
 
 import org.junit.Test;
 
@@ -40,6 +41,8 @@ public class TF32JTest extends Harness {
 		assertFalse(tf.openWaveFile(bad.getPath()));
 		edt(() -> assertTrue(log().contains("File bad.wav cannot be opened")));
 		assertEquals(2, tf.getNChan());
+		assertTrue(tf.openWaveFile(wav("one", 8000, 100, 500).getPath()));
+		edt(() -> assertEquals(1, find(frame(), WaveChJ.class).stream().filter(p -> p.isShowing()).count()));
 		tf.clearText();
 		edt(() -> assertEquals("", log()));
 	}
@@ -131,9 +134,14 @@ public class TF32JTest extends Harness {
 		start();
 		tf.newWavePlot(1, 1.0, 1.0);
 		tf.setScreen(new double[] {0, 100});
-		edt(() -> first(MultiChJ.class).scrollRight());
+		BasicArrowButton right = find(first(MultiChJ.class), BasicArrowButton.class).stream()
+				.filter(b -> b.getDirection() == BasicArrowButton.EAST).findFirst().get();
+		edt(() -> {
+			right.getModel().setArmed(true);
+			right.getModel().setPressed(true);
+		});
 		Thread.sleep(400);
-		edt(() -> first(MultiChJ.class).scrollStop());
+		edt(() -> right.getModel().setPressed(false));
 		double moved = tf.getIScn();
 		assertTrue(moved > 0 && moved < 900);
 		Thread.sleep(200);
@@ -154,17 +162,18 @@ public class TF32JTest extends Harness {
 			assertEquals(1, first(MultiChJ.class).getYExp(1));
 		});
 		javax.swing.SwingUtilities.invokeLater(() -> first(WaveChJ.class).showWaveDlg());
-		waitFor(() -> WaveChDlgOpen() != null, 3000);
+		waitFor(() -> showing(WaveChDlg.class) != null, 3000);
 		edt(() -> {
-			WaveChDlg d = WaveChDlgOpen();
+			WaveChDlg d = showing(WaveChDlg.class);
 			find(d, JRadioButton.class).get(1).doClick();
 			assertEquals("stats", first(MultiChJ.class).getReadout(1));
+			assertTrue(label(first(WaveChJ.class)).startsWith("Ch 1  mean 0.0"));
 			d.onOK();
 		});
 		javax.swing.SwingUtilities.invokeLater(() -> first(WaveChJ.class).showWaveDlg());
-		waitFor(() -> WaveChDlgOpen() != null, 3000);
+		waitFor(() -> showing(WaveChDlg.class) != null, 3000);
 		edt(() -> {
-			WaveChDlg d = WaveChDlgOpen();
+			WaveChDlg d = showing(WaveChDlg.class);
 			find(d, JRadioButton.class).get(2).doClick();
 			assertEquals("RMS_dB", first(MultiChJ.class).getReadout(1));
 			d.actionPerformed(null);      // Escape
@@ -172,10 +181,14 @@ public class TF32JTest extends Harness {
 		});
 	}
 
-	static WaveChDlg WaveChDlgOpen() {
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w instanceof WaveChDlg && w.isShowing()) return (WaveChDlg)w;
-		return null;
+	static String label(WavePanel p) {
+		try {
+			java.lang.reflect.Field f = WavePanel.class.getDeclaredField("label_text");
+			f.setAccessible(true);
+			return (String)f.get(p);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -190,9 +203,9 @@ public class TF32JTest extends Harness {
 			assertEquals(6, t.getFFTExp());
 		});
 		javax.swing.SwingUtilities.invokeLater(() -> first(TimeFreqJ.class).showTFDlg());
-		waitFor(() -> tfDlg() != null, 3000);
+		waitFor(() -> showing(TimeFreqDlg.class) != null, 3000);
 		edt(() -> {
-			TimeFreqDlg d = tfDlg();
+			TimeFreqDlg d = showing(TimeFreqDlg.class);
 			JTextField bw = find(d, JTextField.class).get(0);
 			bw.setText("wide");
 			assertFalse(d.enterBW());
@@ -206,12 +219,6 @@ public class TF32JTest extends Harness {
 			assertEquals(300, first(TimeFreqJ.class).getBW(), 0);
 			assertEquals(0, first(TimeFreqJ.class).getViewedCh());
 		});
-	}
-
-	static TimeFreqDlg tfDlg() {
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w instanceof TimeFreqDlg && w.isShowing()) return (TimeFreqDlg)w;
-		return null;
 	}
 
 	@Test
