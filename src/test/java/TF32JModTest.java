@@ -131,8 +131,7 @@ public class TF32JModTest extends Harness {
 		in.close();
 		edt(() -> assertEquals("Play", find(first(MultiChJ.class), JButton.class).get(0).getText()));
 		played.delete();
-		tf.invoke("ModDemod", "modFM");
-		tf.setScreen(new double[] {0, 250, 0, 250});
+		assertTrue(tf.newWavePlot(2, 2.0, 1000/44100.0));
 		edt(() -> {
 			find(first(MultiChJ.class), JRadioButton.class).get(0).doClick();
 			find(first(MultiChJ.class), JButton.class).get(0).doClick();
@@ -142,7 +141,7 @@ public class TF32JModTest extends Harness {
 		waitFor(played::exists, 3000);
 		in = AudioSystem.getAudioInputStream(played);
 		assertEquals(2, in.getFormat().getChannels());
-		assertTrue(in.getFrameLength() < 200*44.1);
+		assertTrue(in.getFrameLength() < 44100);
 		in.close();
 	}
 }
