@@ -293,12 +293,9 @@ public class TF32JCmp {
 		s.wave = w;
 		if (c <= w.ch.size()) w.ch.set(c - 1, s);
 		else w.ch.add(s);
-		if (c == 1 && ms > 0 && ms != s.ms) {
-			double r = ms/s.ms;
-			setScreen(w, w.iscn*r, w.fscn*r, w.icur*r, w.fcur*r, false);
-		}
 		if (c == 1 || w.ch.size() != n) {
-			setScreen(w, w.iscn, w.fscn, w.icur, w.fcur, false);
+			double r = c == 1 && ms > 0 ? ms/s.ms : 1;   // a new primary rate keeps the times
+			setScreen(w, w.iscn*r, w.fscn*r, w.icur*r, w.fcur*r, false);
 			layout(w, false);
 		} else redraw(w);
 	}
