@@ -131,7 +131,7 @@ public class TF32JCmp {
 	}
 
 	static class TF extends View {
-		int ch, exp = 9;
+		int ch = 1, exp = 9;
 		double bw = 300;
 		FFT fft = new FFT();
 		void draw() {
@@ -172,7 +172,7 @@ public class TF32JCmp {
 	static class Spec {
 		Wave w;
 		SpecPlotJ owner;
-		int ch, cur = -1;
+		int ch = 1, cur = -1;
 		boolean preem = true, ham = true;
 		float[] dB;
 		double fn;
@@ -677,7 +677,7 @@ public class TF32JCmp {
 		return get(self.getNativeH(), TF.class);
 	}
 
-	static int TimeFreqJ_getViewedCh(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.ch; }
+	static int TimeFreqJ_getViewedCh(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : Math.max(t.ch, 1); }
 	static int TimeFreqJ_maxViewedCh(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.w.ch.size(); }
 	static double TimeFreqJ_getBW(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.bw; }
 	static int TimeFreqJ_getFFTExp(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.exp; }
@@ -776,7 +776,7 @@ public class TF32JCmp {
 	}
 
 	static int SpecPlotJ_maxViewedCh(SpecPlotJ self) { Spec sp = spec(self); return sp == null ? 0 : sp.w.ch.size(); }
-	static int SpecPlotJ_getViewedCh(SpecPlotJ self) { Spec sp = spec(self); return sp == null ? 0 : sp.ch; }
+	static int SpecPlotJ_getViewedCh(SpecPlotJ self) { Spec sp = spec(self); return sp == null ? 0 : Math.max(sp.ch, 1); }
 
 	static void SpecPlotJ_setViewedCh(SpecPlotJ self, int ch) {
 		Spec sp = spec(self);

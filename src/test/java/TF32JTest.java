@@ -213,11 +213,12 @@ public class TF32JTest extends Harness {
 			bw.setText("500");
 			bw.postActionEvent();
 			assertEquals(500, first(TimeFreqJ.class).getBW(), 0);
-			find(d, net.evvatia.ChSelect.class).get(0).setValue(2);
+			net.evvatia.ChSelect ch = find(d, net.evvatia.ChSelect.class).get(0);
+			ch.setValue(ch.getPreviousValue());
 			assertEquals(2, first(TimeFreqJ.class).getViewedCh());
 			d.onCancel();
 			assertEquals(300, first(TimeFreqJ.class).getBW(), 0);
-			assertEquals(0, first(TimeFreqJ.class).getViewedCh());
+			assertEquals(1, first(TimeFreqJ.class).getViewedCh());
 		});
 	}
 
@@ -231,7 +232,11 @@ public class TF32JTest extends Harness {
 		assertTrue(tf.getSpecdB(i1) > tf.getSpecdB(i3) + 40);
 		assertEquals(1.0, tf.setSpecCursorIndex(i1), 1e-6);
 		assertEquals(i1, tf.getSpecCursorIndex());
-		assertTrue(tf.setSpecViewedCh(2));
+		edt(() -> {
+			net.evvatia.ChSelect ch = find(first(SpecPlotJ.class), net.evvatia.ChSelect.class).get(0);
+			assertEquals(1, ch.getValue());
+			find(ch, javax.swing.JButton.class).stream().filter(b -> b.getName().equals("Spinner.previousButton")).findFirst().get().doClick();
+		});
 		assertTrue(tf.getSpecdB(i3) > tf.getSpecdB(i1) + 40);
 		assertFalse(tf.setSpecViewedCh(3));
 		double ham = tf.getSpecdB(i3 + 8);
