@@ -364,7 +364,7 @@ public class TF32JCmp {
 				int k = 2*(i*nch + c);
 				s[i] = (short)((b[k] & 0xFF) | (b[k + 1] << 8))/32768f;
 			}
-			chans.add(new Src(s, 1000/fs, w));
+			chans.add(new Src(s, 1000.0/fs, w));
 		}
 		w.ch = chans;
 		layout(w, true);

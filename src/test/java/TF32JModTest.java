@@ -38,7 +38,7 @@ public class TF32JModTest extends Harness {
 		startMod();
 		assertEquals(1, tf.getNChan());
 		assertEquals(11025, tf.getPrimaryMSamp());
-		assertEquals(1000/44100.0, tf.getPrimaryMs(), 1e-9);
+		assertEquals(1000/44100.0, tf.getPrimaryMs(), 0);
 		edt(() -> {
 			JMenuBar bar = ((javax.swing.JFrame)frame()).getJMenuBar();
 			assertEquals(12, bar.getMenu(1).getMenuComponentCount());
