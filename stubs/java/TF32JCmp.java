@@ -373,8 +373,9 @@ public class TF32JCmp {
 	static void MultiChJ_newWavePlot(MultiChJ self, int nch, double bufsec, double ms) {
 		Wave w = wave(self);
 		if (w == null) return;
-		w.ch = new ArrayList<>();
-		for (int c = 0; c < nch; c++) w.ch.add(new Src(new float[(int)Math.round(bufsec*1000/ms)], ms, w));
+		ArrayList<Src> chans = new ArrayList<>();
+		for (int c = 0; c < nch; c++) chans.add(new Src(new float[(int)Math.round(bufsec*1000/ms)], ms, w));
+		w.ch = chans;
 		layout(w, true);
 	}
 

@@ -54,6 +54,8 @@ public class TF32JTest extends Harness {
 		assertEquals(3, tf.getNChan());
 		assertEquals(4000, tf.getPrimaryMSamp());
 		assertEquals(0.0, max(samples(3), 0, 4000), 0);
+		assertFalse(tf.newWavePlot(2, -1, 0.05));
+		assertEquals(3, tf.getNChan());
 	}
 
 	@Test
