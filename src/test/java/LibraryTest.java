@@ -22,12 +22,12 @@ import org.junit.Test;
 public class LibraryTest {
 
 	/** A plot with a diagonal line and a grid, written as "library". */
-	static PlotDecorator plot() {
+	static PlotDecorator plot() throws Exception {
 		Plot2DJ p = new Plot2DJ();
 		p.setRangeX(0, 1);
 		p.setRangeY(0, 1);
 		p.setGridX(0, 0.25, 0, 4, 0, 1);
-		p.setPlot(new double[] {0, 1}, new double[] {0, 1}, 1);
+		java.awt.EventQueue.invokeAndWait(() -> p.setPlot(new double[] {0, 1}, new double[] {0, 1}, 1));   // posted from other threads
 		return new PlotDecorator(p) {
 			protected String plotFname() { return "library"; }
 		};
