@@ -138,7 +138,7 @@ public class TF32JCmp {
 			int wd = p.getWidth(), ht = p.getHeight();
 			Src s = w.src(ch);
 			for (int x = 0; x < wd; x++) p.plotColumn(x, column(s, sampOf(x + 0.5, wd), ht));
-			finish("Ch " + Math.max(ch, 1) + "  BW " + Math.round(bw) + " Hz");
+			finish("Ch " + ch + "  BW " + Math.round(bw) + " Hz");
 		}
 		/** the spectrogram column at primary sample t, height ht, top row first */
 		int[] column(Src s, double t, int ht) {
@@ -678,7 +678,7 @@ public class TF32JCmp {
 		return get(self.getNativeH(), TF.class);
 	}
 
-	static int TimeFreqJ_getViewedCh(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : Math.max(t.ch, 1); }
+	static int TimeFreqJ_getViewedCh(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.ch; }
 	static int TimeFreqJ_maxViewedCh(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.w.ch.size(); }
 	static double TimeFreqJ_getBW(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.bw; }
 	static int TimeFreqJ_getFFTExp(TimeFreqJ self) { TF t = tf(self); return t == null ? 0 : t.exp; }
@@ -686,7 +686,7 @@ public class TF32JCmp {
 	static void TimeFreqJ_setViewedCh(TimeFreqJ self, int ch) {
 		TF t = tf(self);
 		if (t == null) return;
-		t.ch = ch;
+		t.ch = ch == 0 ? 1 : ch;
 		t.show();
 	}
 
@@ -777,12 +777,12 @@ public class TF32JCmp {
 	}
 
 	static int SpecPlotJ_maxViewedCh(SpecPlotJ self) { Spec sp = spec(self); return sp == null ? 0 : sp.w.ch.size(); }
-	static int SpecPlotJ_getViewedCh(SpecPlotJ self) { Spec sp = spec(self); return sp == null ? 0 : Math.max(sp.ch, 1); }
+	static int SpecPlotJ_getViewedCh(SpecPlotJ self) { Spec sp = spec(self); return sp == null ? 0 : sp.ch; }
 
 	static void SpecPlotJ_setViewedCh(SpecPlotJ self, int ch) {
 		Spec sp = spec(self);
 		if (sp == null) return;
-		sp.ch = ch;
+		sp.ch = ch == 0 ? 1 : ch;
 		sp.compute();
 	}
 
