@@ -15,21 +15,26 @@ import net.evvatia.plotlib.Convex;
 import net.evvatia.plotlib.Plot2DJ;
 import net.evvatia.plotlib.PlotDecorator;
 import net.evvatia.plotlib.PlotSlider;
+import net.evvatia.plotlib.WaveWriter;
 
 import org.junit.Test;
 
 /** The library net.evvatia and the plot writers. */
 public class LibraryTest {
 
-	/** A plot with a diagonal line and a grid, written as "library". */
 	static PlotDecorator plot() throws Exception {
+		return plot("library");
+	}
+
+	/** A plot with a diagonal line and a grid, written as name. */
+	static PlotDecorator plot(String name) throws Exception {
 		Plot2DJ p = new Plot2DJ();
 		p.setRangeX(0, 1);
 		p.setRangeY(0, 1);
 		p.setGridX(0, 0.25, 0, 4, 0, 1);
 		java.awt.EventQueue.invokeAndWait(() -> p.setPlot(new double[] {0, 1}, new double[] {0, 1}, 1));   // posted from other threads
 		return new PlotDecorator(p) {
-			protected String plotFname() { return "library"; }
+			protected String plotFname() { return name; }
 		};
 	}
 
@@ -58,6 +63,25 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void aFileThatCannotBeOpenedIsReportedAndAReopenedOneKeepsItsColour() throws Exception {
+		PlotDecorator none = plot("nodir/library");
+		assertTrue(Harness.stdout(none::toGraphicsFile).contains("Unable to open nodir/library: java.io.FileNotFoundException"));
+		PlotDecorator.setPlotWriter("PlottoEMF");
+		try {
+			assertTrue(Harness.stdout(none::toGraphicsFile).contains("Unable to open nodir/library: java.io.FileNotFoundException"));
+		} finally {
+			PlotDecorator.setPlotWriter("PlottoEPS");
+		}
+		WaveWriter w = new WaveWriter();
+		for (String f : new String[] {"first", "second"}) {
+			assertTrue(w.openFile(f, 100, 100));
+			w.fillRect(0, 0, 10, 10, 0xFF0000);
+			w.closeFile();
+		}
+		assertTrue(new String(Files.readAllBytes(new File("second.eps").toPath()), StandardCharsets.ISO_8859_1).contains("1.00000 0.00000 0.00000 RG"));
+	}
+
+	@Test
 	public void clipboardGetsAnImageOfThePlot() throws Exception {
 		plot().toClipboard();
 		BufferedImage img = (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
@@ -65,6 +89,13 @@ public class LibraryTest {
 		assertEquals(1025, img.getHeight());
 		assertEquals(0xFF000000, img.getRGB(512, 512));
 		assertEquals(0xFFFFFFFF, img.getRGB(700, 300));
+	}
+
+	@Test
+	public void clearPlotOffTheEventThreadTakesAnySlot() throws Exception {
+		Plot2DJ p = new Plot2DJ();
+		p.clearPlot(40);
+		java.awt.EventQueue.invokeAndWait(() -> {});
 	}
 
 	@Test
@@ -156,6 +187,10 @@ public class LibraryTest {
 		assertEquals(98, b[0], 0);
 		w.setMs(1);
 		assertArrayEquals(ramp(1, 100), w.outIn(ramp(1, 100), w.extraN()), 0);
+		w.setMs(1);
+		w.outIn(ramp(1, 100), 0);
+		w.outIn(ramp(1, 94), 3);
+		assertArrayEquals(new float[3], w.outIn(null, 3), 0);
 		w.setMs(1);
 		w.threaded();
 		assertNull(w.outIn(ramp(1, 100), 0));

@@ -14,12 +14,12 @@ public class PlottoEMF implements PlotWriter {
      */
     private VectorGraphics g=null;
 
-    // Returns null if the output file cannot be set up.
+    // Throws, with the I/O error as its cause, if the output file cannot be set up.
     protected VectorGraphics create( String fname, int dx, int dy ) {
         try {
             return new EMFGraphics2D( new File(fname+".emf"), new Dimension(dx,dy) );
         } catch(Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

@@ -26,7 +26,7 @@ public class PlottoEPS extends PlottoEMF implements PlotWriter {
             g.setProperties(p);
             return g;
         } catch(Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 }

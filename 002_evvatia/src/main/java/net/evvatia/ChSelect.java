@@ -20,6 +20,7 @@ public class ChSelect extends JSpinner {
 		
 		spin_num = (SpinnerNumberModel) getModel();
 		spin_num.setMinimum(1);
+		spin_num.setValue(1);
 		// A negative step reverses the arrows, so "next" gives the lower number.
 		spin_num.setStepSize(-1);
 	}

@@ -48,9 +48,10 @@ public class NonCausal extends ConsoleObj implements SISOFilter, SISOThread.Filt
 		if (src_buf != null) {
 			if (src_buf.length == new_buf_length) {
 				// Same size: the kept tail, starting at new_buf_length - nsrc, moves to the front
-				// in place.
+				// in place and the rest is cleared.
 				for (int i=0; i<nsrc; ++i)
 					src_buf[i] = src_buf[i + new_buf_length-nsrc];
+				java.util.Arrays.fill(src_buf, nsrc, new_buf_length, 0);
 			} else {
 				float[] new_buf = new float[new_buf_length];
 				for (int i=0; i<nsrc; ++i)

@@ -316,6 +316,10 @@ public class Plot2DJ extends JPanel implements ComponentListener, PlotContainer,
     }
 
     public void clearPlot(int ip) {
+	if (!EventQueue.isDispatchThread()) {
+	    EventQueue.invokeLater(() -> clearPlot(ip));
+	    return;
+	}
 	setPlot(null, null, null, 0, ip);
 	lp[ip] = null;
     }

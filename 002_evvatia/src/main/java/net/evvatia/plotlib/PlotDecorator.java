@@ -273,6 +273,7 @@ public class PlotDecorator {
 	public void openFile(String fname,int nx,int ny) {
 		try {
 			Class c;
+			pw=null;
 			c = Class.forName(plot_writer, true,ClassLoader.getSystemClassLoader());
 			pw=(PlotWriter) c.newInstance();
 			// Size for an nx by ny grid; with defaults and nx=2 the width is 0+2*1024+1*1+1 = 2050
@@ -285,7 +286,8 @@ public class PlotDecorator {
 			nygrid = ny;
 			preRender();
 		} catch(Exception e) {
-			System.out.println("Unable to load class "+plot_writer);
+			System.out.println(pw == null ? "Unable to load class "+plot_writer : "Unable to open "+fname+": "+e.getMessage());
+			pw=null;
 		}
 	}
 

@@ -200,7 +200,7 @@ public PlotScale scaleX;
 	/** Remove the region around the plot from container p */
 	public void removePlot(PlotContainer p) {
 		if(visible && nP() > 1)
-			p.removePlot(this,px[0],py[0],px[1],py[1]);
+			p.removePlot(this,px[0]-32,py[0],px[1]+32,py[1]);
 	}
 	
 	public void restorePlot(PlotContainer p) {

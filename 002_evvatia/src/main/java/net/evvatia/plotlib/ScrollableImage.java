@@ -38,16 +38,18 @@ public class ScrollableImage {
 				 nx=new_nx;
 				 ny=new_ny;
 				 vimg=si.createVolatileImage(nx,ny);
+				 refresh=true;
 			 }
-			 // Repeats until the contents survive; after IMAGE_RESTORED the whole image is
-			 // re-rendered and true is returned, so render() skips its partial update.
+			 // Repeats until the contents survive; a new, recreated or restored image is rendered
+			 // whole and true is returned, so render() skips its partial update.
 			 do {
 				 int val=vimg.validate(si.getGraphicsConfiguration());
 					 if (val == VolatileImage.IMAGE_INCOMPATIBLE) {
 						 vimg.flush();
 						 vimg=si.createVolatileImage(nx,ny);
+						 refresh=true;
 					 }
-					 if (val == VolatileImage.IMAGE_RESTORED) {
+					 if (val == VolatileImage.IMAGE_RESTORED || refresh) {
 						 Graphics g=vimg.createGraphics();
 						 si.renderScrollable(g,0,0,nx,ny);
 						 g.dispose();

@@ -52,10 +52,11 @@ public class WaveWriter {
 	  c=Class.forName(plot_writer,true,ClassLoader.getSystemClassLoader());
 	  pw=(PlotWriter) c.newInstance();
 	  g=pw.fileGraphics2D(fname,dx,dy);
+	  g.setColor(new Color(g_RGB));
 	  g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 	  return true;
 	} catch (Exception e) {
-	  System.out.println("Unable to load class " + plot_writer);
+	  System.out.println(pw == null ? "Unable to load class " + plot_writer : "Unable to open " + fname + ": " + e.getMessage());
 	  pw=null;
 	  g=null;
 	  return false;
