@@ -135,6 +135,7 @@ public class ScriptTest extends Harness {
 	@Test
 	public void invokeAndCreateObjectFindClassesByName() throws Exception {
 		assertTrue(TF32J.createObject("LP1st") instanceof LP1st);
+		assertTrue(new ClassLoad().newInst("LP1st") instanceof LP1st);
 		start();
 		String out = stdout(() -> {
 			assertNull(TF32J.createObject("NoSuch"));

@@ -40,6 +40,9 @@ public class TF32JTest extends Harness {
 		java.nio.file.Files.write(bad.toPath(), new byte[] {1, 2, 3});
 		assertFalse(tf.openWaveFile(bad.getPath()));
 		edt(() -> assertTrue(log().contains("File bad.wav cannot be opened")));
+		for (int i = 0; i < 40; i++) tf.openWaveFile(bad.getPath());
+		edt(() -> {});
+		edt(() -> assertTrue(find(frame(), javax.swing.JScrollPane.class).get(0).getVerticalScrollBar().isVisible()));
 		assertEquals(2, tf.getNChan());
 		assertTrue(tf.openWaveFile(wav("one", 8000, 100, 500).getPath()));
 		edt(() -> assertEquals(1, find(frame(), WaveChJ.class).stream().filter(p -> p.isShowing()).count()));
@@ -109,6 +112,17 @@ public class TF32JTest extends Harness {
 		tf.setFCur(250);
 		assertEquals(0, tf.getICur(), 0);
 		assertEquals(250, tf.getFCur(), 0);
+	}
+
+	@Test
+	public void panelDrawsInTheColourAskedAndSurvivesAZeroSize() throws Exception {
+		WavePanel p = new WavePanel(java.awt.Color.WHITE);
+		p.fillRect(0, 0, 4, 4, 0);
+		java.awt.image.BufferedImage img = (java.awt.image.BufferedImage)p.getImageSelection().getTransferData(java.awt.datatransfer.DataFlavor.imageFlavor);
+		assertEquals(0xFF000000, img.getRGB(1, 1));
+		p.setSize(0, 10);
+		p.componentResized(null);
+		p.fillRect(0, 0, 1, 1, 0xFF0000);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ public class ClassLoad {
 		urlL[3] = new File ("MATLAB/" + pname).toURI().toURL();
 	}
     public ClassLoad() {
+    	urlL = new URL [0];
     }
 	public Class<?> getClass(String cname) throws Exception {
     	// A new loader is made on every call, so a class not found by the parent loader is loaded

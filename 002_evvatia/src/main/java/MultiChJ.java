@@ -168,14 +168,14 @@ public class MultiChJ extends JPanel implements ChangeListener, ActionListener, 
     }
     /**
      * The monitor is released before the native object. nativeH is then zeroed, so any later call
-     * passes 0 to the native dispose.
+     * does nothing.
      */
     public void dispose() {
         if (wm != null) {
             wm.dispose();
             wm = null;
         }
-        dispose(nativeH);
+        if (nativeH != 0) dispose(nativeH);
         nativeH = 0;
     }
     public void setWaveDlg(JDialog wave_dlg) {

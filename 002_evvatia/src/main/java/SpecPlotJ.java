@@ -213,8 +213,9 @@ public class SpecPlotJ extends JPanel implements ChangeListener, ActionListener 
 	}
 	
 	public void onCurLeft() {
-		// From no cursor, stepping left starts at the last bin. At bin 0 the cursor stays put.
-		if(ix < 0)
+		// From no cursor, or one hidden past the right end, stepping left starts at the last bin. At
+		// bin 0 the cursor stays put.
+		if(ix < 0 || ix >= x.length)
 			ix = x.length - 1;
 		else if(ix > 0)
 			ix--;
@@ -226,7 +227,7 @@ public class SpecPlotJ extends JPanel implements ChangeListener, ActionListener 
 		// hidden.
 		if(ix < 0)
 			ix = 0;
-		else if(ix > x.length)
+		else if(ix >= x.length)
 			ix = x.length;
 		else
 			ix++;
@@ -428,7 +429,7 @@ public class SpecPlotJ extends JPanel implements ChangeListener, ActionListener 
 	}
 	//----------------------------------------------- SpecPlotJ destructor ----------------------------------------
 	public void dispose() {
-		dispose(nativeH);
+		if (nativeH != 0) dispose(nativeH);
 	}
 	//----------------------------------- event handlers ----------------------------
 

@@ -206,9 +206,10 @@ public class TF32J {
     ActionDispatch.connect(btnClearText, this, "clearText");
     pnlLog = new JTextArea();                           //  ***** console text *****
     pnlLog.setEditable(false);
-    pnlLog.setPreferredSize(new Dimension(txt_width, 0));
     pnlLog.setFont(new Font(null, Font.PLAIN, font_size));
-    pnlText.add(new JScrollPane(pnlLog), BorderLayout.WEST);
+    JScrollPane scrLog = new JScrollPane(pnlLog);
+    scrLog.setPreferredSize(new Dimension(txt_width, 0));
+    pnlText.add(scrLog, BorderLayout.WEST);
     consoleT = new ConsoleJ(pnlLog);              // write to text area using ConsoleJ
     pnlStatus = new JTextArea();
     pnlStatus.setPreferredSize(new Dimension(0, 20));

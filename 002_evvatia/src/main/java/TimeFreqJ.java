@@ -82,7 +82,7 @@ public class TimeFreqJ extends WavePanel implements WaveWriter.WriterImage {
 	 * The handle is zeroed after release so getNativeH reports 0 from then on.
 	 */
 	public void dispose() {
-		dispose(nativeH);
+		if (nativeH != 0) dispose(nativeH);
 		nativeH = 0;
 	}
 }

@@ -68,10 +68,10 @@ public class WavePanel extends JPanel implements ScrollableImage.Scrollable,Comp
 	
 	/**
 	 * The colour is cached to avoid setting it on every call. The graphics object is created
-	 * lazily and dropped on resize.
+	 * lazily, takes the cached colour, and is dropped on resize.
 	 */
 	private void updateColor(int new_RGB) {
-		if (gb == null) gb = bitmap.getGraphics();
+		if (gb == null) { gb = bitmap.getGraphics(); gb.setColor(new Color(gb_RGB)); }
 		if (gb_RGB != new_RGB) {
 			gb_RGB = new_RGB;
 			gb.setColor(new Color(gb_RGB));
@@ -89,6 +89,7 @@ public class WavePanel extends JPanel implements ScrollableImage.Scrollable,Comp
 				label_height = g.getFontMetrics().getHeight();
 				label_width = g.getFontMetrics().stringWidth(label_text);
 				label_descent = g.getFontMetrics().getDescent();
+				g.dispose();
 				repaint(0, 1, label_width, label_height);
 			}
 		}
@@ -320,8 +321,8 @@ public class WavePanel extends JPanel implements ScrollableImage.Scrollable,Comp
 		// onSize, so native redrawing writes into the new size.
 		bi = null;
 		if (gb != null) { gb.dispose(); gb = null; }
-		width = this.getSize().width;
-		height = this.getSize().height;
+		width = Math.max(1, this.getSize().width);
+		height = Math.max(1, this.getSize().height);
 		bitmap = new BufferedImage(width,height,BufferedImage.TYPE_INT_RGB);
 		bi = ((DataBufferInt)bitmap.getRaster().getDataBuffer()).getData();
 		setLabelBounds();
