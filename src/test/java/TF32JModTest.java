@@ -112,6 +112,8 @@ public class TF32JModTest extends Harness {
 		menu("FM PLL");
 		assertTrue(level(3, 1.0) > level(3, 3.0) + 20);
 		assertEquals(level(3, 1.0), level(4, 1.0), 3);
+		assertTrue(tf.javaFilt(2, "FMDemodulator", new double[] {88200}, true));
+		for (float v : samples(tf.getNChan())) assertTrue(Float.isFinite(v));
 	}
 
 	@Test

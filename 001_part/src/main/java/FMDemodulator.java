@@ -4,7 +4,7 @@ public class FMDemodulator extends EnvelopeFilter implements SISOFilter {
 // Demodulates FM signal by extracting Hilbert transform with base class then
 // deriving instantaneous phase and differentiating it.
 
-   private double f_c, K_f, smi1, smq1, wr, wi, K_dphii;
+   private double f_c, K_f = 0.1, smi1, smq1, wr, wi, K_dphii;
    /**
     * This M (100) is passed to the base class hybrids by setParams.
     */
