@@ -18,7 +18,7 @@ import org.junit.Test;
 public class TF32JModTest extends Harness {
 
 	private void startMod() throws Exception {
-		Files.copy(new File("../../001_part/src/main/java/sine1k.voc").toPath(), new File("sine1k.voc").toPath(),
+		Files.copy(new File("../../src/main/java/sine1k.voc").toPath(), new File("sine1k.voc").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		tf = new TF32JMod(new String[] {"sine1k.voc"});
 		edt(() -> {});
