@@ -89,7 +89,7 @@ public class MultiChJ extends JPanel implements ChangeListener, ActionListener, 
             < getNChan());
     }
     public native void openWaveFile(String fileName);
-    public native void newWavePlot(int msamp, double t0, double t1);
+    public native void newWavePlot(int nch, double bufsec, double sample_ms);
     private native void threadInvoke(long invokeH);
     public native int getNChan();
     public native int getPrimaryMSamp();
@@ -132,15 +132,15 @@ public class MultiChJ extends JPanel implements ChangeListener, ActionListener, 
     }
     public native void playWave(int ch, int mode, boolean inter);
     public native void playStop();
-    private native boolean dllFilter(int ch, String hFile, String proc,
+    private native boolean dllFilter(int ch, String lib, String proc,
             String id, double []fCoef, boolean report);
     private native boolean waveFilter(int ch, long filtH, boolean report);
     private native long getWaveSourceH(int ch);
     private native void setWaveSourceH(int ch, long waveH);
-    public boolean dllFilt(int ch, String hFile, String proc,
+    public boolean dllFilt(int ch, String lib, String proc,
                 String id, double [] fCoef, boolean report) {
         // The layout is revalidated only when the filter succeeded and report is set.
-        if (dllFilter(ch, hFile, proc, id, fCoef, report)) {
+        if (dllFilter(ch, lib, proc, id, fCoef, report)) {
             if (report)
                 revalidate();
             return true;
@@ -269,8 +269,8 @@ public class MultiChJ extends JPanel implements ChangeListener, ActionListener, 
         // Measured from t_ns, which is taken at the end of construction.
         return System.nanoTime() - t_ns;
     }
-    public native void writeImage(WaveWriter writer, int x, int y,
-            int width, int height, int ch);
+    public native void writeImage(WaveWriter writer, int x0, int y0,
+            int dx, int dy, int scale);
     public void textOut(String txt) {
         if (consoleT != null)
             consoleT.textOut(txt);

@@ -27,7 +27,7 @@ public class TimeFreqJ extends WavePanel implements WaveWriter.WriterImage {
 	public native int getFFTExp();
 	public native void setFFTExp(int fftExp);
 	@Override
-	public native void writeImage(WaveWriter ww, int w0, int z0, int dx, int dy, int pixBits);
+	public native void writeImage(WaveWriter ww, int x0, int y0, int dx, int dy, int scale);
 	
 	public long getNativeH() { return nativeH; }
 	

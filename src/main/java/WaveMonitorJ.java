@@ -8,7 +8,7 @@ public class WaveMonitorJ {
 	public native int getViewedCh();
 	public native void setViewedCh(int ch);
 	public native int maxViewedCh();
-	public native void transmitByEvent(int eventTyp, int eventData, int slot);
+	public native void transmitByEvent(int first, int last, int block);
 	
 	public long getNativeH() { return nativeH; }
 	
