@@ -60,8 +60,6 @@ public class FMModulator extends InPlace implements SISOFilter {
    protected void Apply(float[] sig) {
       for (int i=0; i<sig.length; ++i) {
          vUpd( sig[i] );
-                 // Box-Muller transformation forms normally distributed RV's
-         double z0 = Math.sqrt( -2*Math.log(Math.random()) )*Math.cos(2*Math.PI*Math.random());
          // The output is the real part of the phasor plus uniform noise in [-n_v/2, n_v/2].
          sig[i] = (float)(vr + n_v*(Math.random() - 0.5));
       }

@@ -79,13 +79,13 @@ public class MultiChJ extends JPanel implements ChangeListener, ActionListener, 
         lbl_ch_select.setVisible(getNChan() > 1);
         spn_ch_select.setVisible(getNChan() > 1);
         rb_stereo.setVisible(getNChan() > 1);
-        if (((Integer)spn_ch_select.getValue()).intValue() > getNChan())
+        if ((Integer)spn_ch_select.getValue() > getNChan())
             spn_ch_select.setValue(1);
         spn_ch_select.setMax(getNChan());
     }
     public void onChSelect() {
         // Stereo is enabled only while at least one channel follows the selected one.
-        rb_stereo.setEnabled(((Integer)spn_ch_select.getValue()).intValue()
+        rb_stereo.setEnabled((Integer)spn_ch_select.getValue()
             < getNChan());
     }
     public native void openWaveFile(String fileName);
@@ -118,7 +118,7 @@ public class MultiChJ extends JPanel implements ChangeListener, ActionListener, 
      */
     public void playWaveBtn() {
         if (!playing) {
-            int ch = ((Integer)spn_ch_select.getValue()).intValue();
+            int ch = (Integer)spn_ch_select.getValue();
             if (rb_stereo.isSelected())                         // Stereo
                 playWave(ch, -2, true);
             else                                                // Normal

@@ -238,7 +238,7 @@ public class SpecPlotJ extends JPanel implements ChangeListener, ActionListener 
 		int ch = (Integer)spnCh.getValue();
 		// Channels above the native maximum are ignored.
 		if(ch <= maxViewedCh())
-			setViewedCh((Integer)spnCh.getValue());
+			setViewedCh(ch);
 	}
 	
 	public void onSelectPreem() {

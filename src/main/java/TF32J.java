@@ -419,16 +419,12 @@ public class TF32J {
   // invoke(class, method) - no arg, returns void
 
   public void invoke(String cname, String mname) {
-    Class[] args_sig = new Class[1];
-    args_sig[0] = TF32J.class;
-    Object[] args = new Object[1];
-    args[0] = this;
     try {
       // The class is loaded through ClassLoad("myjava") and needs a public constructor taking a
       // TF32J and a public no-argument method mname. Any failure, including an exception thrown by
       // the method itself, prints the same "not found" message.
       Class c = new ClassLoad("myjava").getClass(cname);
-      Object o = c.getConstructor(args_sig).newInstance(args);
+      Object o = c.getConstructor(TF32J.class).newInstance(this);
       Method m = c.getMethod(mname);
       m.invoke(o);
     } catch (Exception e) {

@@ -68,7 +68,7 @@ public class TimeFreqDlg extends MiGLayoutDlg {
     int ch = (Integer) spn_Ch.getValue();
     // Values above maxViewedCh() are ignored.
     if (ch <= time_freq.maxViewedCh()) {
-      time_freq.setViewedCh((Integer) spn_Ch.getValue());
+      time_freq.setViewedCh(ch);
     }
   }
 

@@ -18,22 +18,22 @@ public class ActionDispatch {
      * wrong name fails only when the event fires, not here.
      */
     public static void connect(AbstractButton ab, Object target, String cmd) {
-	ab.addActionListener((ActionListener)EventHandler.create(ActionListener.class, target, cmd));
+	ab.addActionListener(EventHandler.create(ActionListener.class, target, cmd));
     }
 
     public static void connect(JSpinner sp, Object target, String cmd) {
-	sp.addChangeListener((ChangeListener)EventHandler.create(ChangeListener.class, target, cmd));
+	sp.addChangeListener(EventHandler.create(ChangeListener.class, target, cmd));
     }
 
     public static void connect(JTextField tx, Object target, String cmd) {
-	tx.addActionListener((ActionListener)EventHandler.create(ActionListener.class, target, cmd));
+	tx.addActionListener(EventHandler.create(ActionListener.class, target, cmd));
     }
 
     public static void connectMouse(JComponent c, Object target, String cmd) {
 	// Only mousePressed and mouseDragged are forwarded, each passing the event's point, so target
 	// needs a public cmd method taking a Point.
-	c.addMouseListener((MouseListener)EventHandler.create(MouseListener.class, target, cmd, "point", "mousePressed"));
-	c.addMouseMotionListener((MouseMotionListener)EventHandler.create(MouseMotionListener.class, target, cmd, "point", "mouseDragged"));
+	c.addMouseListener(EventHandler.create(MouseListener.class, target, cmd, "point", "mousePressed"));
+	c.addMouseMotionListener(EventHandler.create(MouseMotionListener.class, target, cmd, "point", "mouseDragged"));
     }
 
 }

@@ -58,7 +58,7 @@ public class ConsoleJ {
 
     public double elapsedTime() {
 	// Milliseconds as a fraction from nanoTime; only differences between calls are meaningful.
-	return ((double)System.nanoTime())/1000000.;
+	return System.nanoTime()/1000000.;
     }
 
 }

@@ -289,12 +289,12 @@ public class Plot2DJ extends JPanel implements ComponentListener, PlotContainer,
     public void setPlot(float[] x, float[] y, int ip) {
 	double xd[] = new double[x.length];
 	for (int i = 0; i < xd.length; i++) {
-	    xd[i] = (double)x[i];
+	    xd[i] = x[i];
 	}
 
 	double yd[] = new double[y.length];
 	for (int i = 0; i < yd.length; i++) {
-	    yd[i] = (double)y[i];
+	    yd[i] = y[i];
 	}
 	setPlot(xd, yd, ip);
     }

@@ -161,7 +161,7 @@ public PlotScale scaleX;
 		// An empty connectivity vector is stored as null, meaning every consecutive pair is
 		// joined.
 		if( lp.c != null && lp.c.length != 0 ) {
-			c= (boolean[]) lp.c.clone();
+			c= lp.c.clone();
 		} else {
 			c=null;
 		}

@@ -26,7 +26,7 @@ public class PlotScale implements Cloneable
 		if (center) {
 			// Stretches the range by the aspect ratio so both axes share units; v0=0, v1=1,
 			// side=2048, opposite 1024 give range 2, offset -0.5, keeping 0..1 centred.
-			range=(v1-v0)*(double)side/(double)opposite_side;
+			range=(v1-v0)*side/opposite_side;
 			offset=0.5*(v0+v1-range);
 		} else {
 			offset=v0;

@@ -12,8 +12,8 @@ public class PlotSlider extends Plot2DJ {
 	 * Both points share one y, so the marker is a horizontal line across 0..1 at the current
 	 * value.
 	 */
-	private double x[]={(double) 0.0,(double) 1.0};
-	private double y[]={(double) 0.0,(double) 0.0};
+	private double x[]={0.0,1.0};
+	private double y[]={0.0,0.0};
 
 	public PlotSlider(double min,double max,double gstep, int gmin, int gmax) {
 		setPreferredSize(new Dimension(20, 0));
